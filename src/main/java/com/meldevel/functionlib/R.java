@@ -1,0 +1,6 @@
+package com.meldevel.functionlib;
+
+public final class R {
+
+    private R(){}
+}
