@@ -15,9 +15,9 @@ import com.meldevel.finecam.utils.LogCatUtils;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageCrosshatchFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageCrosshatchFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter;
 
 import me.lake.librestreaming.client.RESClient;
 import me.lake.librestreaming.filter.hardvideofilter.BaseHardVideoFilter;

@@ -1,6 +1,7 @@
 package com.meldevel.finecam.communication;
 
 import java.net.Socket;
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,7 +44,7 @@ public class SocketManager {
         return socketMap.get(key);
     }
 
-    public Iterable<? extends Socket> values() {
+    public Collection<Socket> values() {
         return socketMap.values();
     }
 

@@ -108,6 +108,7 @@ public class ConnectionDeviceManager {
                 if (removeKeys == null) {
                     removeKeys = new ArrayList<>();
                 }
+                removeKeys.add(key);
                 DeviceInfo deviceInfo = online_devices.get(key);
                 if (deviceInfo != null) {
                     RemoveFindDevice removeFindDevice = new RemoveFindDevice();

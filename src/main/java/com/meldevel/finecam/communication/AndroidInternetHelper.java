@@ -1,0 +1,62 @@
+package com.meldevel.finecam.communication;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+
+import com.meldevel.finecam.utils.LogCatUtils;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+/**
+ * 读取当前网络：类型、wifi名称、ip 和广播地址
+ */
+public class AndroidInternetHelper {
+    private static final String TAG = AndroidInternetHelper.class.getName();
+
+    public AndroidInternetInfo getIPAddress(Context context) {
+        AndroidInternetInfo info = new AndroidInternetInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo == null || !networkInfo.isConnected()) {
+            info.internetType = InternetType.TYPE_NOCONNECTE;
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            info.internetType = InternetType.TYPE_WIFI;
+            WifiManager wifiManager = getWifiManager(context);
+            info.wifiName = wifiManager.getConnectionInfo().getSSID();
+            info.ip = toText(wifiManager.getConnectionInfo().getIpAddress());
+        } else {
+            info.internetType = InternetType.TYPE_MOBILE;
+        }
+        return info;
+    }
+
+    /**
+     * (ip & netmask) | ~netmask of the Wi-Fi network; null while there is no Wi-Fi address.
+     */
+    public InetAddress getBroadcastAddress(Context context) {
+        DhcpInfo dhcpInfo = getWifiManager(context).getDhcpInfo();
+        if (dhcpInfo == null || dhcpInfo.ipAddress == 0) {
+            return null;
+        }
+        int broadcast = (dhcpInfo.ipAddress & dhcpInfo.netmask) | ~dhcpInfo.netmask;
+        try {
+            return InetAddress.getByName(toText(broadcast));
+        } catch (UnknownHostException e) {
+            LogCatUtils.error(TAG, e.getMessage());
+            return null;
+        }
+    }
+
+    private WifiManager getWifiManager(Context context) {
+        return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+    }
+
+    // Android keeps the address little-endian: its lowest byte is the first part.
+    private String toText(int ip) {
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
+}
