@@ -1,0 +1,22 @@
+/*
+ * Stand-in for librestreaming (served by no registry): a capture size.
+ */
+package me.lake.librestreaming.model;
+
+public class Size {
+    private final int width;
+    private final int height;
+
+    public Size(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
