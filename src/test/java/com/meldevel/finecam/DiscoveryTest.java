@@ -1,0 +1,154 @@
+package com.meldevel.finecam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meldevel.finecam.config.AndroidDeviceInfo;
+import com.meldevel.finecam.finddevice.ConnectionDeviceManager;
+import com.meldevel.finecam.model.DeviceInfo;
+import com.meldevel.finecam.service.SocketService;
+import com.meldevel.finecam.utils.FastTransJson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryTest {
+    private final AppHost host = new AppHost();
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.device(true);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        host.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<View> pages() {
+        return (List<View>) AppHost.field(activity, "_findComputerFragments");
+    }
+
+    private String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static String receive(DatagramSocket udp) throws Exception {
+        DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
+        udp.receive(packet);
+        return new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void announcedComputersGetOnePageEach() throws Exception {
+        activity = host.start(null, true);
+        Pc win = new Pc("127.0.0.2");
+        Pc mac = new Pc("127.0.0.3");
+        win.udp("meldevel-pc::Studio::Win");
+        mac.udp("meldevel-pc::Air::Mac");
+        win.udp("meldevel-pc::Studio::Win");
+        win.udp("meldevel-camera-m::Phone::a");
+        Pc third = new Pc("127.0.0.8");
+        third.udp("meldevel-pc::Den::Win");
+        assertTrue(AppHost.waitFor(() -> pages().size() == 3));
+        win.close();
+        mac.close();
+        third.close();
+
+        assertEquals("Studio", text(pages().get(0), R.id.camera_name));
+        assertEquals(activity.getString(R.string.Camera_Connecting_Win), text(pages().get(0), R.id.computer_platform));
+        assertEquals("Air", text(pages().get(1), R.id.camera_name));
+        assertEquals(activity.getString(R.string.Camera_Connecting_Mac), text(pages().get(1), R.id.computer_platform));
+        assertNotEquals(icon(pages().get(0)), icon(pages().get(1)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_connecting).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.camera_welcome_id).getVisibility());
+    }
+
+    private int icon(View page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.computer_icon_id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void silentComputerIsDroppedAndComesBack() throws Exception {
+        activity = host.start(null, true);
+        try (Pc pc = new Pc("127.0.0.9")) {
+            pc.udp("meldevel-pc::Studio::Win");
+            assertTrue(AppHost.waitFor(() -> pages().size() == 1));
+            assertTrue(AppHost.waitFor(() -> pages().isEmpty()));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_not_found_id).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.camera_connecting).getVisibility());
+            pc.udp("meldevel-pc::Studio::Win");
+            assertTrue(AppHost.waitFor(() -> pages().size() == 1));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_connecting).getVisibility());
+        }
+    }
+
+    @Test
+    public void pageButtonAsksThatComputerToConnect() throws Exception {
+        try (DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 6100))) {
+            activity = host.start(null, false);
+            DeviceInfo computer = new DeviceInfo();
+            computer.setDeviceId("127.0.0.1");
+            computer.setIp("127.0.0.1");
+            computer.setDeviceName("Studio");
+            computer.setPlatform("win");
+            ConnectionDeviceManager.getInstance().addDeviceOrUpdate(computer);
+            assertTrue(AppHost.waitFor(() -> pages().size() == 1));
+            pages().get(0).findViewById(R.id.camera_connecting_now).performClick();
+            udp.setSoTimeout(10000);
+            DeviceInfo request = FastTransJson.fromToJson(receive(udp), DeviceInfo.class);
+            assertEquals("127.0.0.1", request.getIp());
+            assertEquals(new AndroidDeviceInfo().getDeviceName(), request.getDeviceName());
+        }
+    }
+
+    @Test
+    public void startRunsTheServicesAndBroadcastsOnlyWhileResumed() throws Exception {
+        try (DatagramSocket udp = new DatagramSocket(6100)) {
+            activity = host.start(null, false);
+            assertEquals(SocketService.class, host.sockets.get().getClass());
+            udp.setSoTimeout(3000);
+            long first = System.currentTimeMillis();
+            assertTrue(receive(udp).matches("meldevel-camera-m::.+::a"));
+            receive(udp);
+            assertTrue(System.currentTimeMillis() - first >= 1500);
+
+            host.activity.pause();
+            udp.setSoTimeout(300);
+            try {
+                while (true) {
+                    receive(udp);
+                }
+            } catch (SocketTimeoutException drained) {
+                // what was sent before the pause
+            }
+            udp.setSoTimeout(2500);
+            try {
+                receive(udp);
+                throw new AssertionError("broadcast after pause");
+            } catch (SocketTimeoutException expected) {
+                // none while paused
+            }
+            host.activity.resume();
+        }
+    }
+}
