@@ -30,7 +30,16 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mList.get(position));
+        container.removeView((View) object);
+    }
+
+    /**
+     * A page removed from the list gives POSITION_NONE, so the pager drops its view.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mList.indexOf(object);
+        return index == -1 ? POSITION_NONE : index;
     }
 
     @Override
