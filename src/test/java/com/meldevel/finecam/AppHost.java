@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -102,8 +103,9 @@ public class AppHost {
         return activity.get();
     }
 
+    /** Runs what is due on the main looper and lets its clock go on by 20 ms, as a frame does. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs the main looper for that long, as the phone would. */

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.meldevel.finecam.config.AndroidDeviceInfo;
 import com.meldevel.finecam.finddevice.ConnectionDeviceManager;
 import com.meldevel.finecam.model.DeviceInfo;
@@ -87,18 +89,35 @@ public class DiscoveryTest {
         return shadowOf(((ImageView) page.findViewById(R.id.computer_icon_id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** Ages a computer's last announce past the 10 s that the app keeps it. */
+    private static void silent(String ip) {
+        ConnectionDeviceManager.getInstance().getDeviceByDeviceId(ip).setUpdateTime(0);
+    }
+
     @Test
-    public void silentComputerIsDroppedAndComesBack() throws Exception {
+    public void silentComputersAreDroppedAndComeBack() throws Exception {
         activity = host.start(null, true);
-        try (Pc pc = new Pc("127.0.0.9")) {
-            pc.udp("meldevel-pc::Studio::Win");
+        ViewPager pager = activity.findViewById(R.id.camera_pager);
+        try (Pc studio = new Pc("127.0.0.9"); Pc den = new Pc("127.0.0.10")) {
+            studio.udp("meldevel-pc::Studio::Win");
+            den.udp("meldevel-pc::Den::Win");
+            assertTrue(AppHost.waitFor(() -> pages().size() == 2));
+
+            silent("127.0.0.9");
             assertTrue(AppHost.waitFor(() -> pages().size() == 1));
+            assertEquals("Den", text(pages().get(0), R.id.camera_name));
+            assertEquals(1, pager.getChildCount());
+            assertEquals(pages().get(0), pager.getChildAt(0));
+
+            silent("127.0.0.10");
             assertTrue(AppHost.waitFor(() -> pages().isEmpty()));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_not_found_id).getVisibility());
             assertEquals(View.GONE, activity.findViewById(R.id.camera_connecting).getVisibility());
-            pc.udp("meldevel-pc::Studio::Win");
+
+            studio.udp("meldevel-pc::Studio::Win");
             assertTrue(AppHost.waitFor(() -> pages().size() == 1));
             assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_connecting).getVisibility());
+            assertEquals(pages().get(0), pager.getChildAt(0));
         }
     }
 
