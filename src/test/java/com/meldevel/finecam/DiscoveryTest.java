@@ -100,6 +100,7 @@ public class DiscoveryTest {
         ViewPager pager = activity.findViewById(R.id.camera_pager);
         try (Pc studio = new Pc("127.0.0.9"); Pc den = new Pc("127.0.0.10")) {
             studio.udp("meldevel-pc::Studio::Win");
+            studio.udp("meldevel-pc::Studio::Win"); // the app keeps this newer update
             den.udp("meldevel-pc::Den::Win");
             assertTrue(AppHost.waitFor(() -> pages().size() == 2));
 
