@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.meldevel.finecam.utils.LogCatUtils;
+import com.meldevel.finecam.utils.NetWorkUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -25,9 +26,8 @@ public class AndroidInternetHelper {
             info.internetType = InternetType.TYPE_NOCONNECTE;
         } else if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             info.internetType = InternetType.TYPE_WIFI;
-            WifiManager wifiManager = getWifiManager(context);
-            info.wifiName = wifiManager.getConnectionInfo().getSSID();
-            info.ip = toText(wifiManager.getConnectionInfo().getIpAddress());
+            info.wifiName = getWifiManager(context).getConnectionInfo().getSSID();
+            info.ip = NetWorkUtils.getWifiInetAddress(context).getHostAddress();
         } else {
             info.internetType = InternetType.TYPE_MOBILE;
         }
