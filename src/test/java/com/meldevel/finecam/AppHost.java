@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.meldevel.finecam.camera.CameraRESClientCapture;
 import com.meldevel.finecam.communication.IntManager;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +54,11 @@ public class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Cameras and Wi-Fi; CAMERA granted when the user granted it earlier. */
+    /**
+     * Cameras, Wi-Fi and an ANDROID_ID; CAMERA granted when the user granted it earlier. Android keeps
+     * the id in Settings.Secure and answers a Settings.System read of it from there; the copy under
+     * Settings.System stands in for that forwarding.
+     */
     public static void device(boolean cameraGranted) throws Exception {
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -60,6 +66,9 @@ public class AppHost {
             info.orientation = 90;
             ShadowCamera.addCameraInfo(id, info);
         }
+        String androidId = String.format("%016x", new SecureRandom().nextLong());
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        Settings.System.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         if (cameraGranted) {
             shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         }
