@@ -6,17 +6,14 @@ import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
-import com.meldevel.finecam.utils.LogCatUtils;
 import com.meldevel.finecam.utils.NetWorkUtils;
 
 import java.net.InetAddress;
-import java.net.UnknownHostException;
 
 /**
  * 读取当前网络：类型、wifi名称、ip 和广播地址
  */
 public class AndroidInternetHelper {
-    private static final String TAG = AndroidInternetHelper.class.getName();
 
     public AndroidInternetInfo getIPAddress(Context context) {
         AndroidInternetInfo info = new AndroidInternetInfo();
@@ -42,21 +39,10 @@ public class AndroidInternetHelper {
         if (dhcpInfo == null || dhcpInfo.ipAddress == 0) {
             return null;
         }
-        int broadcast = (dhcpInfo.ipAddress & dhcpInfo.netmask) | ~dhcpInfo.netmask;
-        try {
-            return InetAddress.getByName(toText(broadcast));
-        } catch (UnknownHostException e) {
-            LogCatUtils.error(TAG, e.getMessage());
-            return null;
-        }
+        return NetWorkUtils.toInetAddress((dhcpInfo.ipAddress & dhcpInfo.netmask) | ~dhcpInfo.netmask);
     }
 
     private WifiManager getWifiManager(Context context) {
         return (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-    }
-
-    // Android keeps the address little-endian: its lowest byte is the first part.
-    private String toText(int ip) {
-        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
     }
 }

@@ -18,8 +18,14 @@ public class NetWorkUtils {
      */
     public static InetAddress getWifiInetAddress(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        int ip = wifiManager.getConnectionInfo().getIpAddress();
-        // The address is stored little-endian: its lowest byte is the first part.
+        return toInetAddress(wifiManager.getConnectionInfo().getIpAddress());
+    }
+
+    /**
+     * An IPv4 address as Android's WifiInfo and DhcpInfo keep it: little-endian, its lowest byte is
+     * the first part.
+     */
+    public static InetAddress toInetAddress(int ip) {
         byte[] bytes = {(byte) ip, (byte) (ip >> 8), (byte) (ip >> 16), (byte) (ip >> 24)};
         try {
             return InetAddress.getByAddress(bytes);
