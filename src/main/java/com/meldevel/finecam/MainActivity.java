@@ -120,9 +120,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered before the service binding and the camera setup so that sticky DeviceInfo
-        // events reach the views found just below. The matching unregister is in onDestroy.
-        EventBus.getDefault().register(this);
         computerPager = (ViewPager) findViewById(R.id.camera_pager);
         cameraWelcomeView = findViewById(R.id.camera_welcome_id);
         cameraNotFoundView = findViewById(R.id.camera_not_found_id);
@@ -163,6 +160,10 @@ public class MainActivity extends BaseActivity {
         pagerAdapter = new ViewPagerAdapter(_findComputerFragments);
         computerPager.setAdapter(pagerAdapter);
         computerPager.setPageTransformer(true, new ZoomOutPageTransformer());
+        // Registered once the views and the adapter exist, so that a sticky DeviceInfo delivered on
+        // register finds them, and before the service binding and the camera setup. The matching
+        // unregister is in onDestroy.
+        EventBus.getDefault().register(this);
 
         // 开启找设备的服务
         startFindDeviceService();

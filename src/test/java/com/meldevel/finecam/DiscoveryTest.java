@@ -13,21 +13,29 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.meldevel.finecam.config.AndroidDeviceInfo;
 import com.meldevel.finecam.finddevice.ConnectionDeviceManager;
+import com.meldevel.finecam.finddevice.RadarClientManager;
+import com.meldevel.finecam.finddevice.SocketBroadcast;
 import com.meldevel.finecam.model.DeviceInfo;
+import com.meldevel.finecam.service.RadarService;
 import com.meldevel.finecam.service.SocketService;
 import com.meldevel.finecam.utils.FastTransJson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,7 @@ public class DiscoveryTest {
 
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().removeAllStickyEvents();
         host.stop();
     }
 
@@ -122,16 +131,28 @@ public class DiscoveryTest {
         }
     }
 
+    private static DeviceInfo studio() {
+        DeviceInfo computer = new DeviceInfo();
+        computer.setDeviceId("127.0.0.1");
+        computer.setIp("127.0.0.1");
+        computer.setDeviceName("Studio");
+        computer.setPlatform("win");
+        return computer;
+    }
+
+    @Test
+    public void aComputerPostedBeforeTheStartGetsItsPage() throws Exception {
+        EventBus.getDefault().postSticky(studio());
+        activity = host.start(null, false);
+        assertEquals(1, pages().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_connecting).getVisibility());
+    }
+
     @Test
     public void pageButtonAsksThatComputerToConnect() throws Exception {
         try (DatagramSocket udp = new DatagramSocket(new InetSocketAddress("127.0.0.1", 6100))) {
             activity = host.start(null, false);
-            DeviceInfo computer = new DeviceInfo();
-            computer.setDeviceId("127.0.0.1");
-            computer.setIp("127.0.0.1");
-            computer.setDeviceName("Studio");
-            computer.setPlatform("win");
-            ConnectionDeviceManager.getInstance().addDeviceOrUpdate(computer);
+            ConnectionDeviceManager.getInstance().addDeviceOrUpdate(studio());
             assertTrue(AppHost.waitFor(() -> pages().size() == 1));
             pages().get(0).findViewById(R.id.camera_connecting_now).performClick();
             udp.setSoTimeout(10000);
@@ -144,14 +165,17 @@ public class DiscoveryTest {
     @Test
     public void startRunsTheServicesAndBroadcastsOnlyWhileResumed() throws Exception {
         try (DatagramSocket udp = new DatagramSocket(6100)) {
+            long schedulers = scanThreads();
             activity = host.start(null, false);
             assertEquals(SocketService.class, host.sockets.get().getClass());
             udp.setSoTimeout(3000);
-            long first = System.currentTimeMillis();
             assertTrue(receive(udp).matches("meldevel-camera-m::.+::a"));
             receive(udp);
-            assertTrue(System.currentTimeMillis() - first >= 1500);
+            long second = System.currentTimeMillis();
+            receive(udp);
+            assertTrue(System.currentTimeMillis() - second >= 1500);
 
+            RadarClientManager.getInstance().scanScheduled(); // again, while one runs
             host.activity.pause();
             udp.setSoTimeout(300);
             try {
@@ -169,6 +193,33 @@ public class DiscoveryTest {
                 // none while paused
             }
             host.activity.resume();
+            host.activity.pause().resume();
+            assertTrue(scanThreads() <= schedulers + 1);
+        }
+    }
+
+    /** Threads of scheduled executors, such as the one that the discovery broadcast runs on. */
+    private static long scanThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().endsWith("ScheduledThreadPoolExecutor$DelayedWorkQueue"))).count();
+    }
+
+    @Test
+    public void broadcastsLeaveNoSocketOpen() throws Exception {
+        SocketBroadcast broadcast = new SocketBroadcast();
+        int before = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            broadcast.sendBroadcast(InetAddress.getByName("127.0.0.1"));
+        }
+        assertTrue(new File("/proc/self/fd").list().length < before + 25);
+    }
+
+    @Test
+    public void aTakenPortLeavesTheListenerIdle() throws Exception {
+        try (DatagramSocket taken = new DatagramSocket(6100)) {
+            activity = host.start(null, true);
+            AppHost.runFor(300);
+            assertTrue(ShadowLog.getLogsForTag(RadarService.class.getName()).isEmpty());
         }
     }
 }

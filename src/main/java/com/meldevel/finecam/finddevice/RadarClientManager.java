@@ -20,6 +20,8 @@ public class RadarClientManager {
     private final String TAG = RadarClientManager.class.getName();
     private static volatile RadarClientManager instance;
     private ScheduledFuture scheduledFuture;
+    // One thread for every scan, so that each start reuses it instead of leaving one behind.
+    private final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
     private SocketBroadcast socketBroadcast;
 
     private RadarClientManager() {
@@ -39,14 +41,16 @@ public class RadarClientManager {
 
     /**
      * Broadcasts at once and then every 2 s, refreshing device ages after each send. If no
-     * broadcast address is available, nothing is scheduled.
+     * broadcast address is available, nothing is scheduled. A scan already running is replaced.
      */
     public synchronized void scanScheduled() {
         LogCatUtils.debug(TAG, "Start udp scan..........");
-        final ScheduledExecutorService executorService = Executors.newScheduledThreadPool(1);
         final InetAddress broadcastAddress = IntManager.getInstance().getBroadcastAddress(MainApplication.getContext());
         if (broadcastAddress == null) {
             return;
+        }
+        if (scheduledFuture != null) {
+            scheduledFuture.cancel(true);
         }
         scheduledFuture = executorService.scheduleAtFixedRate(() -> {
             LogCatUtils.debug(TAG, "udp broadcast");

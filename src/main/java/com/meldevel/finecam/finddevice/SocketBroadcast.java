@@ -26,8 +26,7 @@ public class SocketBroadcast {
     }
 
     public void sendBroadcast(InetAddress networkAddress) {
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             // Needed before sending to a broadcast address. Errors are printed rather than thrown,
             // so callers never see them.
             socket.setBroadcast(true);
@@ -43,8 +42,7 @@ public class SocketBroadcast {
      * port as discovery.
      */
     public void requestConnect(InetAddress ip) {
-        try {
-            DatagramSocket socket = new DatagramSocket();
+        try (DatagramSocket socket = new DatagramSocket()) {
             AndroidDeviceInfo androidDeviceInfo = new AndroidDeviceInfo();
             final String deviceName = androidDeviceInfo.getDeviceName();
             final String localHostIp = ServerConfig.getInstance().getIp();

@@ -55,7 +55,8 @@ public class RadarService extends BaseService {
 
     public void startReceiveUdpBroadcast(FindDeviceCallBack callBack){
         this.findDeviceCallBack = callBack;
-        running = true;
+        // Without the socket (port 6100 taken) there is nothing to receive.
+        running = server != null;
         new Thread(() -> {
             while (running){
 
@@ -144,10 +145,10 @@ public class RadarService extends BaseService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (wifiLock!=null) {
+            wifiLock.release();
+        }
         if(server!=null) {
-            if (wifiLock!=null) {
-                wifiLock.release();
-            }
             running = false;
             server.close();
         }
