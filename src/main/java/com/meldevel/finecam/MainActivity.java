@@ -138,20 +138,23 @@ public class MainActivity extends BaseActivity {
         });
 
         findViewById(R.id.camera_toggle).setOnClickListener(v -> {
+            if (cameraRESClientCapture == null) return;
             cameraRESClientCapture.swapCamera();
             updateSelectCamera();
         });
 
         findViewById(R.id.camera_flip).setOnClickListener(v -> {
+            if (cameraRESClientCapture == null) return;
             cameraRESClientCapture.flipCamera(this.getResources().getConfiguration());
         });
 
         findViewById(R.id.camera_flash).setOnClickListener(v -> {
+            if (cameraRESClientCapture == null) return;
             cameraRESClientCapture.toggleFlashLight();
         });
 
         findViewById(R.id.camera_disconnect).setOnClickListener(v -> {
-            cameraRESClientCapture.stop();
+            if (cameraRESClientCapture != null) cameraRESClientCapture.stop();
             Message tiercelMessage = new Message();
             tiercelMessage.what = 64; // 关闭设备
             EventBusPostUtils.post(new MessageEvent(tiercelMessage));
@@ -249,9 +252,11 @@ public class MainActivity extends BaseActivity {
 
     private void startCamera(int w, int h) {
         // Rebuilds the capture when it is missing or not prepared, for example after a failed
-        // initCamera or after destroy().
+        // initCamera or after destroy(). Nothing starts when the rebuild fails too.
         if (cameraRESClientCapture == null || !cameraRESClientCapture.IsPrepareCamera())
             this.initCamera(w, h);
+        if (cameraRESClientCapture == null || !cameraRESClientCapture.IsPrepareCamera())
+            return;
 
         cameraRESClientCapture.start();
         Size size = cameraRESClientCapture.getSize();
@@ -283,8 +288,8 @@ public class MainActivity extends BaseActivity {
 
     private void updateSelectCamera() {
         int selectCamera = cameraRESClientCapture.getCurrentCameraIndex();
-        // Index 1 is never stored; defaultCamera keeps its previous value in that case.
-        if (selectCamera != 1) {
+        // -1 (no client) is never stored; defaultCamera keeps its previous value in that case.
+        if (selectCamera != -1) {
             defaultCamera = selectCamera;
         }
     }
@@ -573,6 +578,7 @@ public class MainActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        unbindService(radarServiceConnection);
     }
 
 
@@ -645,7 +651,7 @@ public class MainActivity extends BaseActivity {
             if (cameraTag == -1) cameraTag = 3;
         } else if (adjustAction == 4) {
             ++cameraTag;
-            cameraTag %= 3;
+            cameraTag %= 4;
         }
     }
 

@@ -3,6 +3,7 @@ package com.meldevel.finecam;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -52,6 +54,11 @@ public class MainActivityTest {
         activity.findViewById(R.id.connect_now).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_not_found_id).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.camera_welcome_id).getVisibility());
+
+        host.capture().destroy();
+        host.activity.pause().stop().destroy();
+        assertEquals(1, shadowOf(AppHost.app()).getUnboundServiceConnections().size());
+        host.activity = null;
     }
 
     @Test
@@ -85,9 +92,26 @@ public class MainActivityTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(host.capture().isStop());
+        activity.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]); // cancelled
+        assertTrue(host.capture().isStop());
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertFalse(host.capture().isStop());
+    }
+
+    @Test
+    public void withoutACameraTheControlsDoNothing() throws Exception {
+        AppHost.device(true);
+        ShadowCamera.clearCameraInfo();
+        MainActivity activity = host.start(null, true);
+        Message connected = new Message();
+        connected.what = 61;
+        connected.obj = Boolean.TRUE;
+        EventBusPostUtils.post(new MessageEvent(connected));
+        for (int control : new int[]{R.id.camera_toggle, R.id.camera_flip, R.id.camera_flash, R.id.camera_disconnect}) {
+            activity.findViewById(control).performClick();
+        }
+        assertNull(host.capture());
     }
 
     private static String text(Dialog dialog, int id) {

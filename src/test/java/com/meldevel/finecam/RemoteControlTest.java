@@ -59,10 +59,10 @@ public class RemoteControlTest {
         command(12, 4096, "size=3840x2160");
         command(12, 999, "size=1280x720");
         // the new capture keeps streaming on the same camera tag
-        pc.send(600, "{\"AdjustAction\":4}");
-        assertTrue(tagged(1));
-        pc.send(600, "{\"AdjustAction\":3}");
-        assertTrue(tagged(0));
+        for (int tag : new int[]{1, 2, 3, 0}) {
+            pc.send(600, "{\"AdjustAction\":4}");
+            assertTrue(tagged(tag));
+        }
         pc.send(600, "{\"AdjustAction\":3}");
         assertTrue(tagged(3));
     }

@@ -94,7 +94,9 @@ public class CameraRESClientCapture {
     }
 
     public void setHardVideoFilter(BaseHardVideoFilter hardVideoFilter) {
-        this.resClient.setHardVideoFilter(hardVideoFilter);
+        if (this.resClient != null) {
+            this.resClient.setHardVideoFilter(hardVideoFilter);
+        }
     }
 
     /**
@@ -124,23 +126,33 @@ public class CameraRESClientCapture {
     }
 
     public void flipCamera(Configuration configuration) {
-        this.resClient.flipCamera(configuration);
+        if (this.resClient != null) {
+            this.resClient.flipCamera(configuration);
+        }
     }
 
     public void swapCamera() {
-        this.resClient.swapCamera();
+        if (this.resClient != null) {
+            this.resClient.swapCamera();
+        }
     }
 
     public void setExposure(int progress){
-        this.resClient.setExposure(progress);
+        if (this.resClient != null) {
+            this.resClient.setExposure(progress);
+        }
     }
 
     public void toggleFlashLight() {
-        this.resClient.toggleFlashLight();
+        if (this.resClient != null) {
+            this.resClient.toggleFlashLight();
+        }
     }
 
     public void setResolution(int width, int height){
-        this.resClient.setResolution(width,height);
+        if (this.resClient != null) {
+            this.resClient.setResolution(width,height);
+        }
     }
 
     /**
@@ -157,11 +169,16 @@ public class CameraRESClientCapture {
     }
 
     public BaseHardVideoFilter acquireHardVideoFilter() {
+        if (this.resClient == null) {
+            return null;
+        }
         return this.resClient.acquireHardVideoFilter();
     }
 
     public void releaseHardVideoFilter() {
-        this.resClient.releaseHardVideoFilter();
+        if (this.resClient != null) {
+            this.resClient.releaseHardVideoFilter();
+        }
     }
 
     /**
@@ -210,7 +227,9 @@ public class CameraRESClientCapture {
     }
 
     public void setZoomByPercent(float progress) {
-        this.resClient.setZoomByPercent(progress);
+        if (this.resClient != null) {
+            this.resClient.setZoomByPercent(progress);
+        }
     }
 
     public void startPreview(SurfaceTexture surfaceTexture, int visualWidth, int visualHeight) {

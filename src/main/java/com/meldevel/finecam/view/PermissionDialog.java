@@ -140,10 +140,11 @@ public class PermissionDialog extends IDialog {
     }
 
     /**
-     * clickOk fires only when no entry was denied. An empty grantResults also reaches clickOk.
+     * clickOk fires only when no entry was denied. An empty grantResults, which a cancelled
+     * request gives, counts as denied.
      */
     public void setRequestPermissionsResult(String[] permissions, int[] grantResults) {
-        boolean fail = false;
+        boolean fail = grantResults.length == 0;
         for (int index = 0; index < grantResults.length; index++) {
             if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                 fail = true;
