@@ -2,6 +2,7 @@ package com.meldevel.finecam;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Message;
@@ -95,6 +96,8 @@ public class SocketServiceTest {
     public void answersTheComputersRequestsAndClosesOnDestroy() throws Exception {
         ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create();
         EventBus.getDefault().register(this);
+        post(46, 32); // no microphone socket
+        assertFalse(((ConnectAsk) next(45).getObj()).isAsk());
         Socket screen = pcSide(1);
         Socket camera = pcSide(13);
 

@@ -157,7 +157,8 @@ public class SocketService extends BaseService {
                     sendMessage(45, echo);
                 }
 
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // RuntimeException: no socket is registered for the requested type.
                 e.printStackTrace();
                 sendMessage(45, new ConnectAsk());
             }
