@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ import java.util.List;
 public class LogCatUtils {
     private static List<String> logs;
     public static void start(Context context) {
-        logs = new ArrayList<>();
+        logs = Collections.synchronizedList(new ArrayList<>());
         File dir;
         // Without write permission, or on Android 11+ without all-files access, logs go to the
         // app-specific "log" folder. Otherwise they go under a folder named after app_name at the
@@ -34,6 +35,10 @@ public class LogCatUtils {
             dir = context.getExternalFilesDir("log");
         }else {
             dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getResources().getString(R.string.app_name) + "/log");
+        }
+        // No app-specific folder while external storage is unavailable, so nothing to write to.
+        if (dir == null) {
+            return;
         }
         // Effectively-final copy so the lambda can capture it.
         File finalDir = dir;
@@ -61,20 +66,26 @@ public class LogCatUtils {
                         logs.remove(0);
                     }
                 }
+                Process process = null;
                 try {
-                    Process process = Runtime.getRuntime().exec("logcat | grep \"" + context.getPackageName() + "\"");
+                    // No shell runs the command, so the package filter is applied to each line here.
+                    process = Runtime.getRuntime().exec(new String[]{"logcat"});
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
                     String line;
                     // The first line read is discarded. If the output is empty, the thread stops.
                     if (bufferedReader.readLine() != null)
-                        while ((line = bufferedReader.readLine()) != null) {
-                            // The size limit is checked only after this output ends and the outer
-                            // loop restarts.
-                            FileUtils.saveFile(logPath, line + "\n");
+                        // Once the file exceeds the size limit, logcat is ended and the outer loop
+                        // starts a new file and a new logcat.
+                        while (new File(logPath).length() <= 10 * 1024 * 1024 && (line = bufferedReader.readLine()) != null) {
+                            if (line.contains(context.getPackageName()))
+                                FileUtils.saveFile(logPath, line + "\n");
                         }
                     else break;
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    // Also closes the process's streams.
+                    if (process != null) process.destroy();
                 }
             }
         }).start();
