@@ -109,9 +109,9 @@ public class FileUtils {
             }
             // Opened in append mode, so repeated calls add to the end of the file. Null data still
             // creates an empty file.
-            FileOutputStream outStream = new FileOutputStream(f, true);
-            outStream.write(data == null?"".getBytes():data.getBytes());
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(f, true)) {
+                outStream.write(data == null?"".getBytes():data.getBytes());
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -126,9 +126,9 @@ public class FileUtils {
                     f.getParentFile().mkdirs();
                 f.createNewFile();
             }
-            FileOutputStream outStream = new FileOutputStream(f, true);
-            outStream.write(data);
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(f, true)) {
+                outStream.write(data);
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
@@ -161,11 +161,9 @@ public class FileUtils {
         // Returns null when the path is missing or reading fails.
         if (!file.exists())
             return null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             byte[] data = new byte[fis.available()];
             fis.read(data);
-            fis.close();
             return data;
         }catch (IOException e) {
             e.printStackTrace();
