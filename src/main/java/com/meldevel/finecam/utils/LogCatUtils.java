@@ -23,6 +23,8 @@ import java.util.List;
  */
 public class LogCatUtils {
     private static List<String> logs;
+    // Size past which a log file is rotated, both before a logcat starts and while it runs.
+    private static final long MAX_LOG_BYTES = 10 * 1024 * 1024;
     public static void start(Context context) {
         logs = Collections.synchronizedList(new ArrayList<>());
         File dir;
@@ -57,7 +59,7 @@ public class LogCatUtils {
             while (true) {
                 // A new file starts on the first pass or once the current one exceeds 10 * 1024 *
                 // 1024 = 10,485,760 bytes. It is named by the current time in milliseconds.
-                if (logPath == null || new File(logPath).length() > 10 * 1024 * 1024) {
+                if (logPath == null || new File(logPath).length() > MAX_LOG_BYTES) {
                     logPath = finalDir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".log";
                     logs.add(logPath);
                     // The first entry in the list is deleted once six are held.
@@ -76,7 +78,7 @@ public class LogCatUtils {
                     if (bufferedReader.readLine() != null)
                         // Once the file exceeds the size limit, logcat is ended and the outer loop
                         // starts a new file and a new logcat.
-                        while (new File(logPath).length() <= 10 * 1024 * 1024 && (line = bufferedReader.readLine()) != null) {
+                        while (new File(logPath).length() <= MAX_LOG_BYTES && (line = bufferedReader.readLine()) != null) {
                             if (line.contains(context.getPackageName()))
                                 FileUtils.saveFile(logPath, line + "\n");
                         }
