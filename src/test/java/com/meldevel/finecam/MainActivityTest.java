@@ -71,14 +71,19 @@ public class MainActivityTest {
         assertEquals(activity.getString(R.string.Connect_Help_Url), intent.getDataString());
     }
 
-    @Test
-    public void cameraPermissionIsAskedWhenConnected() throws Exception {
-        AppHost.device(false);
-        MainActivity activity = host.start(null, true);
+    /** SocketService's news that the camera socket is connected. */
+    private static void connected() {
         Message connected = new Message();
         connected.what = 61;
         connected.obj = Boolean.TRUE;
         EventBusPostUtils.post(new MessageEvent(connected));
+    }
+
+    @Test
+    public void cameraPermissionIsAskedWhenConnected() throws Exception {
+        AppHost.device(false);
+        MainActivity activity = host.start(null, true);
+        connected();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         String camera = activity.getString(R.string.Auth_For_Camera);
@@ -104,10 +109,7 @@ public class MainActivityTest {
         AppHost.device(true);
         ShadowCamera.clearCameraInfo();
         MainActivity activity = host.start(null, true);
-        Message connected = new Message();
-        connected.what = 61;
-        connected.obj = Boolean.TRUE;
-        EventBusPostUtils.post(new MessageEvent(connected));
+        connected();
         for (int control : new int[]{R.id.camera_toggle, R.id.camera_flip, R.id.camera_flash, R.id.camera_disconnect}) {
             activity.findViewById(control).performClick();
         }
