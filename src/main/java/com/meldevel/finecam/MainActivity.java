@@ -25,14 +25,19 @@ import com.meldevel.finecam.adapter.ViewPagerAdapter;
 import com.meldevel.finecam.anim.ZoomOutPageTransformer;
 import com.meldevel.finecam.camera.CameraRESClientCapture;
 import com.meldevel.finecam.communication.SocketManager;
+import com.meldevel.finecam.enums.DataType;
+import com.meldevel.finecam.enums.SourceType;
 import com.meldevel.finecam.eventbus.AgreeConnectionData;
 import com.meldevel.finecam.eventbus.AllowConnectionData;
 import com.meldevel.finecam.eventbus.EventBusPostUtils;
 import com.meldevel.finecam.eventbus.MessageEvent;
+import com.meldevel.finecam.eventbus.MessageEvent.CameraMirror;
+import com.meldevel.finecam.eventbus.MessageEvent.ConnectMirror;
 import com.meldevel.finecam.eventbus.RemoveFindDevice;
 import com.meldevel.finecam.eventbus.RequestConnectData;
 import com.meldevel.finecam.finddevice.ConnectionDeviceManager;
 import com.meldevel.finecam.finddevice.RadarClientManager;
+import com.meldevel.finecam.model.AdjustAction;
 import com.meldevel.finecam.model.AdjustMetaData;
 import com.meldevel.finecam.model.CameraDevice;
 import com.meldevel.finecam.model.DeviceInfo;
@@ -156,7 +161,7 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.camera_disconnect).setOnClickListener(v -> {
             if (cameraRESClientCapture != null) cameraRESClientCapture.stop();
             Message tiercelMessage = new Message();
-            tiercelMessage.what = 64; // 关闭设备
+            tiercelMessage.what = ConnectMirror.CLOSE_SERVICE; // 关闭设备
             EventBusPostUtils.post(new MessageEvent(tiercelMessage));
         });
 
@@ -246,7 +251,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         permissionDialog.setPermission(new String[]{Manifest.permission.CAMERA});
-        permissionDialog.setUseTool(1002);
+        permissionDialog.setUseTool(SourceType.CAMERA);
         permissionDialog.show();
     }
 
@@ -324,8 +329,8 @@ public class MainActivity extends BaseActivity {
                     defaultCamera,
                     w, h, (info, IOData) -> {
                 // 13: 图像socket
-                if (SocketManager.getInstance().get(13) == null
-                        || !SocketManager.getInstance().get(13).isConnected()) {
+                if (SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR) == null
+                        || !SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR).isConnected()) {
                     return;
                 }
                 if (IOData.remaining() > 0) {
@@ -334,9 +339,9 @@ public class MainActivity extends BaseActivity {
                     byte[] buf = new byte[info.size];
                     IOData.get(buf);
                     try {
-                        Socket socket = SocketManager.getInstance().get(13);
+                        Socket socket = SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR);
                         if (socket == null) return;
-                        SocketDataUtils.send(socket, 0, 202, cameraTag, buf);
+                        SocketDataUtils.send(socket, 0, DataType.h264, cameraTag, buf);
                     } catch (IOException e) {
                         e.printStackTrace();
                         if (e.getMessage().contains("Broken pipe")) {// 断开连接
@@ -384,9 +389,9 @@ public class MainActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("IP", host);
         bundle.putString("PORT", port);
-        // Posted as message type 60 with the host, the port and connection type 1002.
-        bundle.putInt("TYPE", 1002);
-        sendMessage(60, bundle, null);
+        // Posted as CONNECT_SOCKET with the host, the port and the CAMERA connection type.
+        bundle.putInt("TYPE", SourceType.CAMERA);
+        sendMessage(ConnectMirror.CONNECT_SOCKET, bundle, null);
     }
 
 
@@ -476,7 +481,7 @@ public class MainActivity extends BaseActivity {
         int what = messageEvent.getWhat();
         Object obj = messageEvent.getObj();
         switch (what) {
-            case 61: {
+            case ConnectMirror.UI_SOCKET_CONNECT: {
                 // obj must be a Boolean; a null obj would fail when unboxed.
                 cameraConnected = (Boolean) obj;
                 // Once connected, all guide views are hidden and the camera is opened through the
@@ -500,7 +505,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
             break;
-            case 26: {
+            case CameraMirror.ROTATION: {
                 // arg1 is shifted down by one. For example, arg1 1 gives tag 0, and arg1 0 gives
                 // -1, which wraps to 3.
                 cameraTag = messageEvent.getArg1() - 1;
@@ -508,7 +513,7 @@ public class MainActivity extends BaseActivity {
             }
             break;
 
-            case 63: {
+            case ConnectMirror.UI_OPENED_SOCKET_SERVICE: {
                 connectWithUSB();
             }
         }
@@ -518,10 +523,10 @@ public class MainActivity extends BaseActivity {
     public void onEvent(FrameData frameData) {
         if (frameData == null)
             return;
-        // The payload is decoded with the platform default charset. Only frames of type 600 are
+        // The payload is decoded with the platform default charset. Only common_webcam frames are
         // handled.
         String jsonData = new String(frameData.data);
-        if (frameData.type == 600) {
+        if (frameData.type == DataType.common_webcam) {
             AdjustMetaData adjustMetaData = FastTransJson.fromToJson(jsonData, AdjustMetaData.class);
             handleCommonAdjustment(adjustMetaData);
         }
@@ -594,24 +599,24 @@ public class MainActivity extends BaseActivity {
         }
         int adjustAction = adjustMetaData.getAdjustAction();
         Object adjustLabel = adjustMetaData.getAdjustLabel();
-        if (adjustAction == 14) {
+        if (adjustAction == AdjustAction.reverse) {
             cameraRESClientCapture.swapCamera();
             updateSelectCamera();
-        } else if (adjustAction == 2) {
+        } else if (adjustAction == AdjustAction.flip) {
             cameraRESClientCapture.flipCamera(this.getResources().getConfiguration());
-        } else if (adjustAction == 10) {
+        } else if (adjustAction == AdjustAction.exposture) {
             // Labels are parsed as doubles and truncated toward zero, so "50.0" gives 50 and
             // "12.9" gives 12.
             int newShutter = getAnInt(adjustLabel);
             cameraRESClientCapture.setExposure(newShutter);
-        } else if (adjustAction == 1) {
+        } else if (adjustAction == AdjustAction.zoom) {
             int newZoom = getAnInt(adjustLabel);
             // Converts a percentage to a fraction. For example, a label of 50 gives 0.5f.
             float zoomByPercent = newZoom * 0.01f;
             cameraRESClientCapture.setZoomByPercent(zoomByPercent);
-        } else if (adjustAction == 23) {
+        } else if (adjustAction == AdjustAction.opentorch) {
             cameraRESClientCapture.toggleFlashLight();
-        } else if (adjustAction == 12) {
+        } else if (adjustAction == AdjustAction.resolution) {
             //分辨率
             int newPixel = getAnInt(adjustLabel);
             int pixelWidth = 1280;
@@ -645,11 +650,11 @@ public class MainActivity extends BaseActivity {
             cameraRESClientCapture.destroy();
             bindTexture = false;
             startCamera(pixelWidth, pixelHeight);
-        } else if (adjustAction == 3) {
+        } else if (adjustAction == AdjustAction.rotate_left) {
             // Decrementing from 0 wraps to 3.
             --cameraTag;
             if (cameraTag == -1) cameraTag = 3;
-        } else if (adjustAction == 4) {
+        } else if (adjustAction == AdjustAction.rotate_right) {
             ++cameraTag;
             cameraTag %= 4;
         }

@@ -6,8 +6,16 @@ import android.os.Build;
 import android.os.Message;
 
 import com.meldevel.finecam.communication.SocketManager;
+import com.meldevel.finecam.enums.DataType;
+import com.meldevel.finecam.enums.SourceType;
 import com.meldevel.finecam.eventbus.EventBusPostUtils;
 import com.meldevel.finecam.eventbus.MessageEvent;
+import com.meldevel.finecam.eventbus.MessageEvent.AudioMirror;
+import com.meldevel.finecam.eventbus.MessageEvent.CameraMirror;
+import com.meldevel.finecam.eventbus.MessageEvent.ConnectMirror;
+import com.meldevel.finecam.eventbus.MessageEvent.FileMirror;
+import com.meldevel.finecam.eventbus.MessageEvent.FindDevice;
+import com.meldevel.finecam.eventbus.MessageEvent.ScreenMirror;
 import com.meldevel.finecam.model.ConnectAsk;
 import com.meldevel.finecam.model.FrameData;
 import com.meldevel.finecam.model.PermissionBean;
@@ -43,7 +51,7 @@ public class SocketService extends BaseService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         socketService = this;
-        sendMessage(63, Boolean.TRUE);
+        sendMessage(ConnectMirror.UI_OPENED_SOCKET_SERVICE, Boolean.TRUE);
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -65,7 +73,7 @@ public class SocketService extends BaseService {
             for (Socket socket : collection) {
 
                 try {
-                    SocketDataUtils.send(socket, 0, 400, 0, new byte[]{});
+                    SocketDataUtils.send(socket, 0, DataType.close, 0, new byte[]{});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -85,7 +93,7 @@ public class SocketService extends BaseService {
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(MessageEvent msg) {
-        if (msg.getWhat() == 60) {
+        if (msg.getWhat() == ConnectMirror.CONNECT_SOCKET) {
             // 建立socket连接并开始接收数据
             int type = msg.getData().getInt("TYPE");
             int sType = msg.getData().getInt("S_TYPE");
@@ -103,15 +111,15 @@ public class SocketService extends BaseService {
                         EventBusPostUtils.post(frameData);
                     }, errorStr -> {
                         LogCatUtils.info(TAG,"Socket is closed.");
-                        sendMessage(61, Boolean.FALSE, mirrorType);
+                        sendMessage(ConnectMirror.UI_SOCKET_CONNECT, Boolean.FALSE, mirrorType);
                     });
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
-                sendMessage(61, Boolean.FALSE, mirrorType);
+                sendMessage(ConnectMirror.UI_SOCKET_CONNECT, Boolean.FALSE, mirrorType);
             }
-        } else if (msg.getWhat() == 46) {
+        } else if (msg.getWhat() == FindDevice.WAIT_SERVER_READY) {
             // 向对端发送连接请求，并把对端的应答交给界面
             try {
                 ConnectAsk connectAsk = new ConnectAsk();
@@ -119,73 +127,73 @@ public class SocketService extends BaseService {
                 connectAsk.setDeviceName(Build.MODEL);
                 Socket socket = null;
                 switch ((int) msg.getObj()){
-                    case 1:
+                    case ScreenMirror.SCREEN_MIRROR:
                         connectAsk.setScene("screen");
                         socket = SocketManager.getInstance().get((int) msg.getObj());
                         break;
-                    case 32:case 33:
+                    case AudioMirror.AUDIO_MIRROR:case AudioMirror.MIC_MIRROR:
                         connectAsk.setScene("microphone");
-                        socket = SocketManager.getInstance().get(32);
+                        socket = SocketManager.getInstance().get(AudioMirror.AUDIO_MIRROR);
                         break;
-                    case 13:
+                    case CameraMirror.CAMERA_MIRROR:
                         connectAsk.setScene("camera");
                         socket = SocketManager.getInstance().get((int) msg.getObj());
                         break;
                     case 80:
                         connectAsk.setScene("file");
-                        socket = SocketManager.getInstance().get(1);
+                        socket = SocketManager.getInstance().get(ScreenMirror.SCREEN_MIRROR);
                         break;
                 }
-                SocketDataUtils.send(socket, 0, 205, 0, FastTransJson.toJson(connectAsk).getBytes("UTF-8"));
+                SocketDataUtils.send(socket, 0, DataType.request, 0, FastTransJson.toJson(connectAsk).getBytes("UTF-8"));
                 FrameData frameData = SocketDataUtils.receive(new DataInputStream(socket.getInputStream()));
-                if(frameData.type == 206){
+                if(frameData.type == DataType.response){
                     ConnectAsk echo = FastTransJson.fromToJson(new String(frameData.data), ConnectAsk.class);
                     switch ((int) msg.getObj()){
-                        case 1:
+                        case ScreenMirror.SCREEN_MIRROR:
                             echo.setScene("screen");
                             break;
-                        case 32:case 33:
+                        case AudioMirror.AUDIO_MIRROR:case AudioMirror.MIC_MIRROR:
                             echo.setScene("microphone");
                             break;
-                        case 13:
+                        case CameraMirror.CAMERA_MIRROR:
                             echo.setScene("camera");
                             break;
                         case 80:
                             echo.setScene("file");
                             break;
                     }
-                    sendMessage(45, echo);
+                    sendMessage(FindDevice.UI_SERVER_READY_START, echo);
                 }
 
             } catch (IOException | RuntimeException e) {
                 // RuntimeException: no socket is registered for the requested type.
                 e.printStackTrace();
-                sendMessage(45, new ConnectAsk());
+                sendMessage(FindDevice.UI_SERVER_READY_START, new ConnectAsk());
             }
 
-        } else if (msg.getWhat() == 89) {
+        } else if (msg.getWhat() == FileMirror.GET_STATUS) {
 
-            if (SocketManager.getInstance().containsKey(1)) {
+            if (SocketManager.getInstance().containsKey(ScreenMirror.SCREEN_MIRROR)) {
                 ConnectAsk connectAsk = new ConnectAsk();
                 connectAsk.setAsk(true);
-                sendMessage(45, connectAsk);
+                sendMessage(FindDevice.UI_SERVER_READY_START, connectAsk);
             }
 
-        } else if (msg.getWhat() == 67) {
+        } else if (msg.getWhat() == ConnectMirror.WAIT_PERMISSION) {
             // 把权限状态发给对端
             Socket socket = null;
-            if (SocketManager.getInstance().containsKey(1)) {
-                socket = SocketManager.getInstance().get(1);
-            } else if (SocketManager.getInstance().containsKey(13)) {
-                socket = SocketManager.getInstance().get(13);
-            } else if (SocketManager.getInstance().containsKey(32)) {
-                socket = SocketManager.getInstance().get(32);
+            if (SocketManager.getInstance().containsKey(ScreenMirror.SCREEN_MIRROR)) {
+                socket = SocketManager.getInstance().get(ScreenMirror.SCREEN_MIRROR);
+            } else if (SocketManager.getInstance().containsKey(CameraMirror.CAMERA_MIRROR)) {
+                socket = SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR);
+            } else if (SocketManager.getInstance().containsKey(AudioMirror.AUDIO_MIRROR)) {
+                socket = SocketManager.getInstance().get(AudioMirror.AUDIO_MIRROR);
             }
 
             if(socket != null) {
                 PermissionBean permissionBean = (PermissionBean) msg.getObj();
                 try {
-                    SocketDataUtils.send(socket, 0, 405, 0, FastTransJson.toJson(permissionBean).getBytes());
+                    SocketDataUtils.send(socket, 0, DataType.permission, 0, FastTransJson.toJson(permissionBean).getBytes());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -196,19 +204,19 @@ public class SocketService extends BaseService {
                         permissionBean.getMic() == PermissionBean.Status.DENY) {
                     try {
                         FrameData frameData = SocketDataUtils.receive(new DataInputStream(socket.getInputStream()));
-                        if (frameData.type == 405) {
-                            sendMessage(68, FastTransJson.fromToJson(new String(frameData.data, StandardCharsets.UTF_8), PermissionBean.class));
+                        if (frameData.type == DataType.permission) {
+                            sendMessage(ConnectMirror.UI_WAIT_PERMISSION, FastTransJson.fromToJson(new String(frameData.data, StandardCharsets.UTF_8), PermissionBean.class));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
             }
-        } else if (msg.getWhat() == 64) {
-            Socket socket = SocketManager.getInstance().get(13);
+        } else if (msg.getWhat() == ConnectMirror.CLOSE_SERVICE) {
+            Socket socket = SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR);
             if (socket != null && socket.isConnected()) {
                 try {
-                    SocketDataUtils.send(socket, 0, 400, 0, new byte[]{0});
+                    SocketDataUtils.send(socket, 0, DataType.close, 0, new byte[]{0});
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -237,11 +245,11 @@ public class SocketService extends BaseService {
             if (isConnected) {
                 SocketDataUtils.sendDeviceInfo(this, type, sType, SocketManager.getInstance().get(mirrorType));
             }
-            sendMessage(61, isConnected, mirrorType);
+            sendMessage(ConnectMirror.UI_SOCKET_CONNECT, isConnected, mirrorType);
         } catch (IOException e) {
             e.printStackTrace();
             LogCatUtils.error(TAG,e.getMessage());
-            sendMessage(61, Boolean.FALSE, mirrorType);
+            sendMessage(ConnectMirror.UI_SOCKET_CONNECT, Boolean.FALSE, mirrorType);
         }
         return socket;
     }
@@ -266,15 +274,15 @@ public class SocketService extends BaseService {
     private int getMirrorType(int type) {
         int mixType = -1;
         switch (type) {
-            case 1001:
-                mixType = 1;
+            case SourceType.SCREEN:
+                mixType = ScreenMirror.SCREEN_MIRROR;
                 break;
-            case 1004:
-            case 1005:
-                mixType = 32;
+            case SourceType.MIC:
+            case SourceType.SCREEN_SPEAKER:
+                mixType = AudioMirror.AUDIO_MIRROR;
                 break;
-            case 1002:
-                mixType = 13;
+            case SourceType.CAMERA:
+                mixType = CameraMirror.CAMERA_MIRROR;
                 break;
         }
         return mixType;

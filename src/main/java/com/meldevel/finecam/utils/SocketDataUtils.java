@@ -5,6 +5,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.meldevel.finecam.enums.DataType;
+import com.meldevel.finecam.enums.SourceType;
 import com.meldevel.finecam.model.DeviceInfo;
 import com.meldevel.finecam.model.FrameData;
 import com.meldevel.functionlib.IConsumer;
@@ -41,9 +43,9 @@ public class SocketDataUtils {
         deviceInfo.setWidth(DensityUtils.getScreenW(context));
         deviceInfo.setHeight(DensityUtils.getScreenH(context));
         deviceInfo.setModel(SavePreference.getStr(context,"phone_model").equals("tablet")?"Android Pad":"Android Phone");
-        // 1002 maps to camera and 1001 to screen; any other value maps to microphone. A renderMode
-        // of 1001 or 1002 below overrides this.
-        deviceInfo.setScene(type == 1002 ? "camera" : type == 1001 ? "screen" : "microphone");
+        // CAMERA maps to camera and SCREEN to screen; any other value maps to microphone. A
+        // renderMode of SCREEN or CAMERA below overrides this.
+        deviceInfo.setScene(type == SourceType.CAMERA ? "camera" : type == SourceType.SCREEN ? "screen" : "microphone");
 
         InetAddress address = NetWorkUtils.getLocalIpV6();
 
@@ -55,13 +57,13 @@ public class SocketDataUtils {
                 deviceInfo.setIpV6(ip.substring(ip.indexOf("/") + 1,ip.indexOf("%")));
             }
         }
-        if (renderMode == 1001)
+        if (renderMode == SourceType.SCREEN)
             deviceInfo.setScene("screen");
-        else if (renderMode == 1002)
+        else if (renderMode == SourceType.CAMERA)
             deviceInfo.setScene("camera");
 
-        // Device info goes out as a version 0, type 200, flag 0 frame carrying UTF-8 JSON.
-        send(socket, 0, 200, 0, FastTransJson.toJson(deviceInfo).getBytes(StandardCharsets.UTF_8));
+        // Device info goes out as a version 0, deviceInfo type, flag 0 frame carrying UTF-8 JSON.
+        send(socket, 0, DataType.deviceInfo, 0, FastTransJson.toJson(deviceInfo).getBytes(StandardCharsets.UTF_8));
     }
     public static void send(Socket socket,FrameData frame) throws IOException {
         send(socket,frame.version,frame.type,frame.flag,frame.data);

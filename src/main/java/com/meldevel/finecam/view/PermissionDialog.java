@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.core.app.ActivityCompat;
 
 import com.meldevel.finecam.R;
+import com.meldevel.finecam.enums.SourceType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,22 +106,22 @@ public class PermissionDialog extends IDialog {
     }
 
     /**
-     * Type codes 1001 and 1004 both map to the microphone text. An unlisted code leaves useTool
+     * Type codes SCREEN and MIC both map to the microphone text. An unlisted code leaves useTool
      * unchanged.
      */
     public void setUseTool(int type) {
         switch (type) {
-            case 1001:
-            case 1004:
+            case SourceType.SCREEN:
+            case SourceType.MIC:
                 useTool = context.getResources().getString(R.string.Auth_For_Microphone);
                 break;
-            case 1002:
+            case SourceType.CAMERA:
                 useTool = context.getResources().getString(R.string.Auth_For_Camera);
                 break;
-            case 1003:
+            case SourceType.APPS:
                 useTool = context.getResources().getString(R.string.Auth_For_Library);
                 break;
-            case 1006:
+            case SourceType.FILES:
                 useTool = context.getResources().getString(R.string.Auth_For_Android_Files);
                 break;
         }
