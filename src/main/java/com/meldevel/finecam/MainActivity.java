@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
     private boolean cameraConnected = false;
     private PermissionDialog permissionDialog;
     private static final String TAG = MainActivity.class.getName();
-    private ArrayList<View> _findComputerFragments = new ArrayList<>();
+    private ArrayList<View> findComputerPages = new ArrayList<>();
     private ArrayList<DeviceInfo> findComputers = new ArrayList<>();
     private int defaultCamera = 1;
     public static final int SCAN_REQUEST_CODE = 2;
@@ -160,12 +160,12 @@ public class MainActivity extends BaseActivity {
 
         findViewById(R.id.camera_disconnect).setOnClickListener(v -> {
             if (cameraRESClientCapture != null) cameraRESClientCapture.stop();
-            Message tiercelMessage = new Message();
-            tiercelMessage.what = ConnectMirror.CLOSE_SERVICE; // 关闭设备
-            EventBusPostUtils.post(new MessageEvent(tiercelMessage));
+            Message closeMessage = new Message();
+            closeMessage.what = ConnectMirror.CLOSE_SERVICE; // 关闭设备
+            EventBusPostUtils.post(new MessageEvent(closeMessage));
         });
 
-        pagerAdapter = new ViewPagerAdapter(_findComputerFragments);
+        pagerAdapter = new ViewPagerAdapter(findComputerPages);
         computerPager.setAdapter(pagerAdapter);
         computerPager.setPageTransformer(true, new ZoomOutPageTransformer());
         // Registered once the views and the adapter exist, so that a sticky DeviceInfo delivered on
@@ -195,25 +195,25 @@ public class MainActivity extends BaseActivity {
     }
 
     public void addPage(DeviceInfo deviceInfo) {
-        View fragment = LayoutInflater.from(MainActivity.this).inflate(R.layout.camera_item, null);
-        TextView textView = fragment.findViewById(R.id.camera_name);
+        View page = LayoutInflater.from(MainActivity.this).inflate(R.layout.camera_item, null);
+        TextView textView = page.findViewById(R.id.camera_name);
         textView.setText(deviceInfo.getDeviceName());
         boolean isWin = "win".equals(deviceInfo.getPlatform());
-        TextView computerPlatform = fragment.findViewById(R.id.computer_platform);
+        TextView computerPlatform = page.findViewById(R.id.computer_platform);
         computerPlatform.setText(isWin ? getString(R.string.Camera_Connecting_Win)
                 : getString(R.string.Camera_Connecting_Mac));
-        ImageView computerIcon = fragment.findViewById(R.id.computer_icon_id);
+        ImageView computerIcon = page.findViewById(R.id.computer_icon_id);
         computerIcon.setImageDrawable(isWin ? getDrawable(R.mipmap.ic_win) : getDrawable(R.mipmap.im_mac));
         // The connect button of each page requests a connection to that page's device IP.
-        fragment.findViewById(R.id.camera_connecting_now).setOnClickListener(v -> {
+        page.findViewById(R.id.camera_connecting_now).setOnClickListener(v -> {
             RadarClientManager.getInstance().requestConnect(deviceInfo.getIp());
         });
-        _findComputerFragments.add(fragment);
+        findComputerPages.add(page);
         pagerAdapter.notifyDataSetChanged();
     }
 
     /**
-     * Relies on findComputers and _findComputerFragments holding the same devices in the same
+     * Relies on findComputers and findComputerPages holding the same devices in the same
      * order; the DeviceInfo event handler appends to both together, so one index removes from
      * both. Matching uses DeviceInfo.equals, not the device id check the event handlers use.
      */
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
         if (index == -1)
             return;
         findComputers.remove(index);
-        _findComputerFragments.remove(index);
+        findComputerPages.remove(index);
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -327,17 +327,17 @@ public class MainActivity extends BaseActivity {
         try {
             cameraRESClientCapture = new CameraRESClientCapture(this,
                     defaultCamera,
-                    w, h, (info, IOData) -> {
+                    w, h, (info, buffer) -> {
                 // 13: 图像socket
                 if (SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR) == null
                         || !SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR).isConnected()) {
                     return;
                 }
-                if (IOData.remaining() > 0) {
+                if (buffer.remaining() > 0) {
                     // Copies exactly info.size bytes out of the buffer before sending, tagged with
                     // the current cameraTag.
                     byte[] buf = new byte[info.size];
-                    IOData.get(buf);
+                    buffer.get(buf);
                     try {
                         Socket socket = SocketManager.getInstance().get(CameraMirror.CAMERA_MIRROR);
                         if (socket == null) return;
@@ -454,13 +454,13 @@ public class MainActivity extends BaseActivity {
     public void onEvent(RemoveFindDevice removeFindDevice) {
         boolean isExist = false;
         for (DeviceInfo device : findComputers) {
-            if (device.getDeviceId().equals(removeFindDevice.getWifiConnectionData().getDeviceId())) {
+            if (device.getDeviceId().equals(removeFindDevice.getDeviceInfo().getDeviceId())) {
                 isExist = true;
             }
         }
         if (isExist) {
             // delPage 同时从 findComputers 中移除
-            delPage(removeFindDevice.getWifiConnectionData());
+            delPage(removeFindDevice.getDeviceInfo());
         }
         // 计算机离线了 找不到计算机时候提示用户开启
         if (!cameraConnected && findComputers.size() == 0) {
@@ -494,7 +494,7 @@ public class MainActivity extends BaseActivity {
                     // 打开摄像头
                     openCamera();
                 } else {
-                    if (_findComputerFragments.size() > 0) {
+                    if (findComputerPages.size() > 0) {
                         cameraConnectingView.setVisibility(View.VISIBLE);
                         cameraWelcomeView.setVisibility(View.GONE);
                     } else {

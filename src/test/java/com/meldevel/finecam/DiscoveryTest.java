@@ -56,7 +56,7 @@ public class DiscoveryTest {
 
     @SuppressWarnings("unchecked")
     private List<View> pages() {
-        return (List<View>) AppHost.field(activity, "_findComputerFragments");
+        return (List<View>) AppHost.field(activity, "findComputerPages");
     }
 
     private String text(View page, int id) {

@@ -62,15 +62,15 @@ public class CameraRESClientCapture {
         // values per screen orientation, and only the front camera adds 1.
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, cameraInfo);
-        final int frontFlip = cameraInfo.orientation;
+        final int frontOrientation = cameraInfo.orientation;
         Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, cameraInfo);
-        final int backFlip = cameraInfo.orientation;
+        final int backOrientation = cameraInfo.orientation;
         if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            resConfig.setFrontCameraDirectionMode((frontFlip == 90 ? 128 : 32) | 1);
-            resConfig.setBackCameraDirectionMode((backFlip == 90 ? 32 : 128));
+            resConfig.setFrontCameraDirectionMode((frontOrientation == 90 ? 128 : 32) | 1);
+            resConfig.setBackCameraDirectionMode((backOrientation == 90 ? 32 : 128));
         } else {
-            resConfig.setBackCameraDirectionMode((backFlip == 90 ? 16 : 64));
-            resConfig.setFrontCameraDirectionMode((frontFlip == 90 ? 64 : 16) | 1);
+            resConfig.setBackCameraDirectionMode((backOrientation == 90 ? 16 : 64));
+            resConfig.setFrontCameraDirectionMode((frontOrientation == 90 ? 64 : 16) | 1);
         }
         // If prepare fails, resClient becomes null and prepareCamera stays false. The null-checked
         // methods then return null, -1 or false, or log and return.

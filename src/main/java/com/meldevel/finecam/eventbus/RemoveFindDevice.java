@@ -7,13 +7,13 @@ import com.meldevel.finecam.model.DeviceInfo;
  */
 public class RemoveFindDevice {
 
-    private DeviceInfo wifiConnectionData;
+    private DeviceInfo deviceInfo;
 
-    public DeviceInfo getWifiConnectionData() {
-        return wifiConnectionData;
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
     }
 
-    public void setWifiConnectionData(DeviceInfo wifiConnectionData) {
-        this.wifiConnectionData = wifiConnectionData;
+    public void setDeviceInfo(DeviceInfo deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 }

@@ -103,8 +103,8 @@ public class ConnectionDeviceManager {
         final long currentTime = System.currentTimeMillis();
 
         for (String key : keys) {
-            long temp = currentTime - online_devices.get(key).getUpdateTime();
-            if (temp > limitKeepTime) {
+            long age = currentTime - online_devices.get(key).getUpdateTime();
+            if (age > limitKeepTime) {
                 if (removeKeys == null) {
                     removeKeys = new ArrayList<>();
                 }
@@ -112,7 +112,7 @@ public class ConnectionDeviceManager {
                 DeviceInfo deviceInfo = online_devices.get(key);
                 if (deviceInfo != null) {
                     RemoveFindDevice removeFindDevice = new RemoveFindDevice();
-                    removeFindDevice.setWifiConnectionData(deviceInfo);
+                    removeFindDevice.setDeviceInfo(deviceInfo);
                     EventBusPostUtils.post(removeFindDevice);
                 }
             }

@@ -88,23 +88,23 @@ public class RadarService extends BaseService {
 
             if (text.contains("meldevel-camera-m::")) return;
             if (!text.contains("meldevel-")) return;
-            String desIp = packet.getAddress().toString();
-            if (TextUtil.isEmpty(desIp)) return;
-            desIp = desIp.replace("/", "");
+            String senderIp = packet.getAddress().toString();
+            if (TextUtil.isEmpty(senderIp)) return;
+            senderIp = senderIp.replace("/", "");
 
-            if(TextUtil.isEmpty(desIp)) return;
+            if(TextUtil.isEmpty(senderIp)) return;
 
             // 截取有用的IP
-            if (desIp.length() > 16) {
-            	int len = desIp.length()/2;
-            	desIp = desIp.substring(0, len);
+            if (senderIp.length() > 16) {
+            	int len = senderIp.length()/2;
+            	senderIp = senderIp.substring(0, len);
 			}
 
             if (text.contains("meldevel-camera-request-webcam")) {
                 String[] infos = text.split(":");
                 RequestConnectData requestConnectData = new RequestConnectData();
                 requestConnectData.setDeviceName(infos[2]);
-                requestConnectData.setIp(desIp);
+                requestConnectData.setIp(senderIp);
                 EventBusPostUtils.post(requestConnectData);
                 return;
             }
@@ -112,7 +112,7 @@ public class RadarService extends BaseService {
                 String[] infos = text.split(":");
                 AllowConnectionData allowConnection = new AllowConnectionData();
                 allowConnection.setAllow("1".equals(infos[2]));
-                allowConnection.setIp(desIp);
+                allowConnection.setIp(senderIp);
                 EventBusPostUtils.post(allowConnection);
                 return;
             }
@@ -120,8 +120,8 @@ public class RadarService extends BaseService {
             if (findDeviceCallBack != null){
 
                 DeviceInfo deviceInfo = new DeviceInfo();
-                deviceInfo.setIp(desIp);
-                deviceInfo.setDeviceId(desIp);
+                deviceInfo.setIp(senderIp);
+                deviceInfo.setDeviceId(senderIp);
                 String[] infos = text.split(":");
                 deviceInfo.setDeviceName(infos[2]);
                 if (text.contains("::Mac")) {

@@ -272,19 +272,19 @@ public class SocketService extends BaseService {
 
     // 通信类型转换为连接类型
     private int getMirrorType(int type) {
-        int mixType = -1;
+        int mirrorType = -1;
         switch (type) {
             case SourceType.SCREEN:
-                mixType = ScreenMirror.SCREEN_MIRROR;
+                mirrorType = ScreenMirror.SCREEN_MIRROR;
                 break;
             case SourceType.MIC:
             case SourceType.SCREEN_SPEAKER:
-                mixType = AudioMirror.AUDIO_MIRROR;
+                mirrorType = AudioMirror.AUDIO_MIRROR;
                 break;
             case SourceType.CAMERA:
-                mixType = CameraMirror.CAMERA_MIRROR;
+                mirrorType = CameraMirror.CAMERA_MIRROR;
                 break;
         }
-        return mixType;
+        return mirrorType;
     }
 }
