@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        computerPager = (ViewPager) findViewById(R.id.camera_pager);
+        computerPager = findViewById(R.id.camera_pager);
         cameraWelcomeView = findViewById(R.id.camera_welcome_id);
         cameraNotFoundView = findViewById(R.id.camera_not_found_id);
         cameraConnectingView = findViewById(R.id.camera_connecting);
@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void addPage(DeviceInfo deviceInfo) {
-        View page = LayoutInflater.from(MainActivity.this).inflate(R.layout.camera_item, null);
+        View page = LayoutInflater.from(this).inflate(R.layout.camera_item, null);
         TextView textView = page.findViewById(R.id.camera_name);
         textView.setText(deviceInfo.getDeviceName());
         boolean isWin = "win".equals(deviceInfo.getPlatform());
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity {
 
     // 请求相机权限
     private void acquireCameraPermission() {
-        permissionDialog = new PermissionDialog(MainActivity.this, PERMISSION_REQUEST_CODE);
+        permissionDialog = new PermissionDialog(this, PERMISSION_REQUEST_CODE);
         permissionDialog.setCallback(new PermissionDialog.Callback() {
             @Override
             public void clickOk() {
@@ -400,9 +400,7 @@ public class MainActivity extends BaseActivity {
         message.what = msgType;
         // Nothing is posted when bundle is null, even if obj is set.
         if (bundle != null) {
-            if (bundle != null) {
-                message.setData(bundle);
-            }
+            message.setData(bundle);
             if (obj != null) {
                 message.obj = obj;
             }

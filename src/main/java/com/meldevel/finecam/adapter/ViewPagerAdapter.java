@@ -11,7 +11,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 
     private List<View> mList;
 
-    public ViewPagerAdapter(List list) {
+    public ViewPagerAdapter(List<View> list) {
         mList = list;
     }
 

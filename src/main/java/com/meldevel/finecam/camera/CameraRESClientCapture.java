@@ -40,8 +40,8 @@ public class CameraRESClientCapture {
         this.callback = callback;
         // The callback is checked on every frame, so a null callback drops the encoded output.
         this.resClient = new RESClient((bufferInfo, buffer) -> {
-            if (CameraRESClientCapture.this.callback != null) {
-                CameraRESClientCapture.this.callback.onRecording(bufferInfo, buffer);
+            if (this.callback != null) {
+                this.callback.onRecording(bufferInfo, buffer);
             }
         });
 
@@ -185,14 +185,14 @@ public class CameraRESClientCapture {
      * Progress is treated as a percentage. Release is called even when acquire returned null.
      */
     public void onProgressChanged(int progress) {
-        BaseHardVideoFilter hardVideoFilter = CameraRESClientCapture.this.acquireHardVideoFilter();
+        BaseHardVideoFilter hardVideoFilter = this.acquireHardVideoFilter();
         if (hardVideoFilter != null) {
             if (hardVideoFilter instanceof GPUImageCompatibleFilter) {
                 GPUImageCompatibleFilter filter = (GPUImageCompatibleFilter) hardVideoFilter;
                 GPUImageFilter giFilter = filter.getGPUImageFilter();
                 // The pixel size is progress / 5, so 100 gives 20.
                 if (giFilter instanceof GPUImagePixelationFilter) {
-                    ((GPUImagePixelationFilter) giFilter).setPixel((progress / 5f));
+                    ((GPUImagePixelationFilter) giFilter).setPixel(progress / 5f);
                 }
                 if (giFilter instanceof GPUImageCrosshatchFilter) {
                     GPUImageCrosshatchFilter crosshatchFilter = (GPUImageCrosshatchFilter) giFilter;
@@ -203,10 +203,9 @@ public class CameraRESClientCapture {
             }
             if (hardVideoFilter instanceof ColorMixHardFilter) {
                 ColorMixHardFilter filter = (ColorMixHardFilter) hardVideoFilter;
-                final double pi = Math.PI;
                 // Each channel is sin(k·π·progress/100)·0.5+0.5, which keeps it within 0–1. At
                 // progress 0 all three channels are 0.5. Alpha is fixed at 0.3.
-                filter.setMixColor((float) ((Math.sin(pi * 5 * (progress / 100.0)) * 0.5 + 0.5)), (float) ((Math.sin(pi * 2 * (progress / 100.0)) * 0.5 + 0.5)), (float) ((Math.sin(pi * 7 * (progress / 100.0)) * 0.5 + 0.5)), 0.3f);
+                filter.setMixColor((float) (Math.sin(Math.PI * 5 * (progress / 100.0)) * 0.5 + 0.5), (float) (Math.sin(Math.PI * 2 * (progress / 100.0)) * 0.5 + 0.5), (float) (Math.sin(Math.PI * 7 * (progress / 100.0)) * 0.5 + 0.5), 0.3f);
             }
             if (hardVideoFilter instanceof IconHardFilter) {
                 IconHardFilter filter = (IconHardFilter) hardVideoFilter;
@@ -215,7 +214,7 @@ public class CameraRESClientCapture {
                 filter.updateIcon(null, new Rect(100 + 2 * progress, 100, 200 + 2 * progress, 200));
             }
         }
-        CameraRESClientCapture.this.releaseHardVideoFilter();
+        this.releaseHardVideoFilter();
     }
 
     /**

@@ -47,8 +47,7 @@ public class GenerateUniqueId {
             return deviceId;
         } catch (Exception e) {
             //获取设备id异常时生成一个guid，来替代
-            String deviceId = getGuid();
-            return deviceId;
+            return getGuid();
         }
     }
 }

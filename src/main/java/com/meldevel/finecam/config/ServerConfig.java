@@ -81,8 +81,7 @@ public class ServerConfig {
 
     public int getInstallApkRandomCode() {
         // Atomic, so concurrent callers get distinct codes; the first call returns 1001.
-        int andAndGet = counter.incrementAndGet();
-        return andAndGet;
+        return counter.incrementAndGet();
     }
 
     public void setSecondarySdcardPath(String secondarySdcardPath) {
@@ -222,10 +221,10 @@ public class ServerConfig {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             version = pi.versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            LogCatUtils.error(TAG, ("get app version:" + e.getMessage()));
+            LogCatUtils.error(TAG, "get app version:" + e.getMessage());
             e.printStackTrace();
         } catch (NullPointerException ex) {
-            LogCatUtils.error(TAG, ("get app version null ex:" + ex.getMessage()));
+            LogCatUtils.error(TAG, "get app version null ex:" + ex.getMessage());
         }
         return version;
     }

@@ -90,8 +90,7 @@ public class ConnectionDeviceManager {
     }
 
     public synchronized List<DeviceInfo> getListDevices() {
-        List<DeviceInfo> data = new ArrayList<>(online_devices.values());
-        return data;
+        return new ArrayList<>(online_devices.values());
     }
 
     /**
@@ -163,8 +162,7 @@ public class ConnectionDeviceManager {
         if(TextUtil.isEmpty(currentDeviceId))
             return null;
         if (online_offline_devices.containsKey(currentDeviceId)) {
-            DeviceInfo deviceInfo = online_offline_devices.get(currentDeviceId);
-            return deviceInfo;
+            return online_offline_devices.get(currentDeviceId);
         }
         return null;
     }

@@ -13,7 +13,6 @@ public class TextUtil {
             for (int i = 0;i < s.length();i++) {
                 Pattern pattern = Pattern.compile("^[\u0000-\uFFFF]$");
                 Matcher matcher = pattern.matcher(String.valueOf(s.charAt(i)));
-                matcher.matches();
                 if (matcher.matches()) {
                     String str = Integer.toHexString(s.charAt(i));
                     switch (str.length()) {

@@ -37,7 +37,7 @@ public class AllowConnectionDialog extends IDialog {
         if (parameter instanceof RequestConnectData) {
             RequestConnectData requestConnectData = (RequestConnectData) this.parameter;
             // Puts the device name in place of the "XXXX" placeholder in the description string.
-            data.add(new ViewData(R.id.allow_connection_des, -1, context.getResources().getString(R.string.Allow_Connection_Des).replace("XXXX", ((RequestConnectData) this.parameter).getDeviceName())));
+            data.add(new ViewData(R.id.allow_connection_des, -1, context.getResources().getString(R.string.Allow_Connection_Des).replace("XXXX", requestConnectData.getDeviceName())));
         }
         return data;
     }

@@ -91,7 +91,7 @@ public abstract class IDialog extends Dialog implements View.OnClickListener {
                 if (view instanceof TextView) {
                     ((TextView) view).setText(vd.getResourceId());
                 } else if (view instanceof ImageView) {
-                    ((ImageView) findViewById(vd.getId())).setImageResource(vd.getResourceId());
+                    ((ImageView) view).setImageResource(vd.getResourceId());
                 }
             } else if (vd.getData() != null) {
                 if (view instanceof TextView) {

@@ -84,12 +84,8 @@ public class PermissionDialog extends IDialog {
     }
 
     private boolean checkNotPermission() {
-        boolean r = false;
         // Only the first permission is checked. An empty array counts as already granted.
-        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
-            r = true;
-        }
-        return r;
+        return permissions.length > 0 && ActivityCompat.checkSelfPermission(context, permissions[0]) != PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
